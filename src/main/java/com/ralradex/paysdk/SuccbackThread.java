@@ -1,0 +1,28 @@
+package com.ralradex.paysdk;
+
+import android.content.Context;
+
+import com.ralradex.paysdk.net.request.HttpClient;
+
+import java.util.List;
+
+/**
+ * Sends a one-shot HTTP request on its own thread, with no loading UI and no retry.
+ */
+final class SuccbackThread extends Thread {
+	final Context context;
+	final String appId;
+	final List params;
+	SuccbackThread(Context context, String appId, List params) {
+		this.context = context;
+		this.appId = appId;
+		this.params = params;
+	}
+
+	public void run() {
+		// execute blocks this thread; only the response is printed, and failures are not reported
+		// back.
+		String msg = HttpClient.create(context, appId, params, null).setShowLoading(false).setRetry(false).execute();
+		System.out.println("succback message:" + msg);
+	}
+}

@@ -1,0 +1,9 @@
+package com.ralradex.paysdk.payment;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.cancel();
+	}
+}

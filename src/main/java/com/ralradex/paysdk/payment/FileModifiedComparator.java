@@ -1,0 +1,18 @@
+package com.ralradex.paysdk.payment;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders files by ascending last-modified time, oldest first. The long difference is narrowed to
+ * int.
+ */
+final class FileModifiedComparator implements Comparator {
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        File leftFile = (File) lhs;
+        File rightFile = (File) rhs;
+        return (int) (leftFile.lastModified() - rightFile.lastModified());
+    }
+}

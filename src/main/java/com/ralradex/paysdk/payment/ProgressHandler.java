@@ -1,0 +1,31 @@
+package com.ralradex.paysdk.payment;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Main-thread handler that updates the overlay from what=200 progress messages. It removes the
+ * overlay once done equals total.
+ */
+final class ProgressHandler extends Handler {
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.what == 200) {
+            int done = msg.arg1;
+            int total = msg.arg2;
+            // Integer percent, e.g. 3 of 8 entries gives 37.
+            int percent = done * 100 / total;
+            ObbUnzipper.progressBar.setProgress(percent);
+            ObbUnzipper.tipView.setText("Loading... " + percent + "%");
+            if (done == total) {
+                ObbUnzipper.windowManager.removeView(ObbUnzipper.floatView);
+            }
+        }
+        if (msg.what == 201) {
+            if (msg.arg1 == 1) {
+                boolean unzipDone = ObbUnzipper.unzipDone;
+            }
+        }
+    }
+}
