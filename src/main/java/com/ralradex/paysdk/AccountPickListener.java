@@ -32,7 +32,7 @@ final class AccountPickListener implements DialogInterface.OnClickListener {
 				activity.mPswEditor.setSelection(activity.mPswEditor.getText().length());
 			}
 		} catch (Throwable t) {
-			if (SdkConfig.INSTANCE.isDebug()) {
+			if (SdkConfig.GameConfig.isDebug()) {
 				LogUtil.logException(t);
 			}
 		}

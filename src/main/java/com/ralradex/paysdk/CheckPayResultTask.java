@@ -54,7 +54,7 @@ final class CheckPayResultTask implements Runnable {
 	public void run() {
 		// In local mode responseJson is a bare status string, not JSON; otherwise it is parsed as
 		// a JSON object with "state" and "data".
-		if (SdkConfig.INSTANCE.isLocalMode()) {
+		if (SdkConfig.GameConfig.isLocalMode()) {
 			String msg = "unknown error";
 			int resultCode = 5;
 			if ("0".equals(responseJson)) {
@@ -66,7 +66,7 @@ final class CheckPayResultTask implements Runnable {
 			} else if (responseJson.equals("-3")) {
 			    // -3: restart the Google Play payment
 			    if (googleOrder != null) {
-			    	GooglePayService.startPayment(CheckPayResultService.mContext, cpOrderId, uid, serverId,
+			    	GooglePayService.startPayment(context, cpOrderId, uid, serverId,
 		                    serverName, roleName, roleLevel, price, 
 		                    priceFixed, productName, token, gwOrderId);
 			   
@@ -151,7 +151,7 @@ final class CheckPayResultTask implements Runnable {
 
 			// 支付完成回调
 			if (googleOrder == null) {
-			    SdkCallbackHolder.notifyPayResultWithPrice(cpOrderId, resultCode, this.price, productName, msg);
+			    SdkCallbackHolder.notifyOrderResult(cpOrderId, resultCode, this.price, productName, msg);
             } else {
                 Log.d(CheckPayResultService.TAG, "check result: " + resultCode);
                 // Both a new success (6) and an already-delivered order (11) consume the purchase,

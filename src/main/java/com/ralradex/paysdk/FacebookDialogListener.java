@@ -54,7 +54,7 @@ final class FacebookDialogListener implements DialogInterface.OnClickListener {
 				}
 			}
 		} catch (Throwable e) {
-			if (SdkConfig.INSTANCE.isDebug()) {
+			if (SdkConfig.GameConfig.isDebug()) {
 				LogUtil.logException(e);
 			}
 		}

@@ -22,14 +22,14 @@ final class InitSdkTask implements Runnable {
 	}
 	
 	public void run() {
-		if (SdkConfig.INSTANCE.isLocalMode()) {
+		if (SdkConfig.GameConfig.isLocalMode()) {
 			try {
 				// The background task and the synchronous initialize run concurrently; neither
 				// waits for the other.
 				ThreadUtil.runInBackground(PaymentLauncher.initTask);
 				PaymentInitializer.initialize(context, false);
 			} catch (Exception ex) {
-				if (SdkConfig.INSTANCE.isDebug()) {
+				if (SdkConfig.GameConfig.isDebug()) {
 					LogUtil.logException(ex);
 				}
 			}
@@ -40,7 +40,7 @@ final class InitSdkTask implements Runnable {
 					SdkCallbackHolder.getInitListener().onSdkInitFinished(0, null);
 				}
 			} catch (Throwable t) {
-				if (SdkConfig.INSTANCE.isDebug()) {
+				if (SdkConfig.GameConfig.isDebug()) {
 					LogUtil.logException(t);
 				}
 			}

@@ -136,7 +136,7 @@ public class JodoPayviewActivity  extends Activity{
 		// The enter animation can only be overridden when the caller is an Activity; other
 		// contexts get the default transition.
 		if (context instanceof Activity) {
-			int resId = ResourceUtil.getResId(context, "anim", "jodoplay_payview_in");
+			int resId = ResourceUtil.getResourceId(context, "anim", "jodoplay_payview_in");
 			Activity act= (Activity) context;
 			act.overridePendingTransition(resId, 0);
 		}
@@ -181,13 +181,13 @@ public class JodoPayviewActivity  extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResId(this, "layout", "jodoplay_payviewloading"));
-		jodoplay_loading = findViewById(ResourceUtil.getResId(this, "id", "jodoplay_loading"));
+		setContentView(ResourceUtil.getResourceId(this, "layout", "jodoplay_payviewloading"));
+		jodoplay_loading = findViewById(ResourceUtil.getResourceId(this, "id", "jodoplay_loading"));
 		
 		// The loading overlay stays hidden on the first pass, when the browser is about to open,
 		// and is only shown once the user comes back.
 		jodoplay_loading.setVisibility(View.INVISIBLE);
-		tips = findViewById(ResourceUtil.getResId(this, "id", "tips"));
+		tips = findViewById(ResourceUtil.getResourceId(this, "id", "tips"));
 		
         payUrl     = getIntent().getStringExtra(KEY_PAY_URL);    
         cporderid  = getIntent().getStringExtra(KEY_CPORDERID);  
@@ -222,7 +222,7 @@ public class JodoPayviewActivity  extends Activity{
 				CheckPayResultService.call(this, cporderid, uid, serverid, servername,
 						rolename, rolelevel, price, priceFixed, ext, productName, token, null, null);
 			}
-			tips.setText(getString(ResourceUtil.getResId(this, "string", "jodoplay_synchronize_store_value_result")));
+			tips.setText(getString(ResourceUtil.getResourceId(this, "string", "jodoplay_synchronize_store_value_result")));
 			ThreadUtil.postDelayed(new ResumeCheckTask(this, this), 2000L);
 		}
 		// Written after the branch, so the first resume leaves 1 and every later resume keeps

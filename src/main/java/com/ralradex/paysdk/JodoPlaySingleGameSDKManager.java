@@ -75,7 +75,7 @@ public final class JodoPlaySingleGameSDKManager extends SdkEntry {
 					}
 				} catch (Throwable e) {
 					if (SdkConfig.GameConfig.isDebug()) {
-						LogUtil.printError(e);
+						LogUtil.logException(e);
 					}
 				}
 				PrefsUtil.putBoolean(context, "initconfig", "isIniting", false);
@@ -193,7 +193,7 @@ public final class JodoPlaySingleGameSDKManager extends SdkEntry {
 		String url = SdkUrlProvider.getSuccbackUrl(context);
  
 		/*开启通知发货线程*/
-		Succback threadSuccback = new Succback(context,url, params);
+		SuccbackThread threadSuccback = new SuccbackThread(context,url, params);
 		threadSuccback.start();
 	}
 }

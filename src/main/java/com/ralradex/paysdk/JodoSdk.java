@@ -38,9 +38,9 @@ public final class JodoSdk extends SdkEntry {
 	public static void initSdk(Context context, InitCallbackListener initListener) {
 		// Config and cache are set up before the init listener is registered and payment init
 		// starts, which may call that listener.
-		SdkConfig.INSTANCE.init(context);
+		SdkConfig.GameConfig.init(context);
 
-		CacheStore.INSTANCE.init(context);
+		CacheStore.instance.init(context);
 
 		SdkCallbackHolder.setInitListener(initListener);
 
@@ -78,7 +78,7 @@ public final class JodoSdk extends SdkEntry {
 				// context was already used above, so a null context has thrown before this check
 				// and is caught below.
 				if (context == null) {
-					LogUtil.logError("传入 context 参数错误，请检查context是否为空");
+					LogUtil.error("传入 context 参数错误，请检查context是否为空");
 				} else {
 					JodoAccount currentAccount = JodoAccountManager
 							.getInstance(context).getCurrentAccount();

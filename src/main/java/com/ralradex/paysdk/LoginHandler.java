@@ -20,7 +20,7 @@ final class LoginHandler extends Handler {
 		case 1:
 			// Records that the account was fetched; JodoSdk.login reads this "ctk"/"got" flag to
 			// fetch again.
-			PrefsUtil.putValue(activity, "ctk", "got", true);
+			PrefsUtil.putBoolean(activity, "ctk", "got", true);
 			activity.mAccountEditor.setText(activity.getDefaultMail());
 			activity.mPswEditor.setText(activity.getDefaultPassword());
 			activity.toast(ResourceUtil.getString(activity, "jodoplay_ctk_get_google_account_success", ""));

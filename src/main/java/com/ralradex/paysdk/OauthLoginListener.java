@@ -26,7 +26,7 @@ final class OauthLoginListener implements LoginResultListener {
 			// are logged only in debug.
 			SdkCallbackHolder.notifyLoginSuccess(context, account, false);
 		} catch (Throwable t) {
-			if (SdkConfig.INSTANCE.isDebug()) {
+			if (SdkConfig.GameConfig.isDebug()) {
 				LogUtil.logException(t);
 			}
 		}

@@ -92,7 +92,7 @@ public class RoleLoadedService extends IntentService {
 
 			// Sent once, with no retry and no caching. Any exception reports ROLE_LOADED_FAIL with
 			// "http call error".
-			String result = HttpClient.request(this, url, postParams, cacheKeyList)
+			String result = HttpClient.create(this, url, postParams, cacheKeyList)
 		    	.setRetry(false)
 		    	.setCache(false)
 		    	.execute();
@@ -107,7 +107,7 @@ public class RoleLoadedService extends IntentService {
 				}
 			} catch (Throwable e) {
 				if (SdkConfig.GameConfig.isDebug()) {
-					LogUtil.printError(e);
+					LogUtil.logException(e);
 				}
 			} 
 		} catch (Exception e) {
@@ -121,7 +121,7 @@ public class RoleLoadedService extends IntentService {
 				}
 			} catch (Throwable e1) {
 				if (SdkConfig.GameConfig.isDebug()) {
-					LogUtil.printError(e1);
+					LogUtil.logException(e1);
 				}
 			} 
 		}

@@ -2,7 +2,7 @@ package com.ralradex.paysdk;
 
 import android.content.Context;
 
-import com.ralradex.paysdk.net.request.HttpClient;
+import com.ralradex.paysdk.net.http.HttpClient;
 
 import java.util.List;
 

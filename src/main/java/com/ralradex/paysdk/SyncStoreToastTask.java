@@ -16,6 +16,6 @@ final class SyncStoreToastTask implements Runnable {
 	}
 
 	public void run() {
-		Toast.makeText(context, context.getString(ResourceUtil.getIdentifier(context, "string", "jodoplay_synchronize_store_value_result")),Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, context.getString(ResourceUtil.getResourceId(context, "string", "jodoplay_synchronize_store_value_result")),Toast.LENGTH_SHORT).show();
 	}
 }

@@ -77,7 +77,7 @@ public class MainActivity extends Cocos2dxActivity implements SingleGameInitCall
 			// catalog check when the pay view was opened.
 			mesageString = "Payment[" + ProductCatalog.getProduct(String.valueOf(productIndex)).productName + "] success!";
 		} else if (result == 2) {
-			Analytics.payEx2(String.valueOf(productIndex), AppConfig.goodSrc, AppConfig.levelSrc);
+			Analytics.payfailEx2(String.valueOf(productIndex), AppConfig.goodSrc, AppConfig.levelSrc);
 			mesageString = "Payment[" + ProductCatalog.getProduct(String.valueOf(productIndex)).productName + "] failed!";
 		} else if (result == 3) {
 			mesageString = "Payment[" + ProductCatalog.getProduct(String.valueOf(productIndex)).productName + "] cancel!";

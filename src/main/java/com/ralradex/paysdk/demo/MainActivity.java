@@ -19,7 +19,7 @@ import com.ralradex.paysdk.JodoLoginActivity;
 import com.ralradex.paysdk.JodoSdk;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
-import com.ralradex.paysdk.callback.SdkCallbackHolder;
+import com.ralradex.paysdk.core.SdkCallbackHolder;
 import com.ralradex.paysdk.util.PrefsUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
 import com.ralradex.paysdk.interfaces.InitCallbackListener;
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Init
         formalModeButton.setOnClickListener(this);
         localModeButton.setOnClickListener(this);
 
-        JodoSdk.init(this, this);
+        JodoSdk.initSdk(this, this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Init
         //noinspection SimplifiableIfStatement
         if (id == Ids.switchAccountItem) {
             try {
-                SdkCallbackHolder.setLoginCallback(this);
+                SdkCallbackHolder.setLoginListener(this);
                 // Clears the current account before reopening the login screen, so the pay flow
                 // sees no account until a new login.
                 JodoAccountManager.getInstance(this).setCurrentAccount(null);

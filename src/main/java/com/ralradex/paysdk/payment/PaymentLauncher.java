@@ -151,11 +151,11 @@ public final class PaymentLauncher {
 				localHashMap.put("price", "CNY " + PRICE_TIERS[i]);
 				localArrayList.add(localHashMap);
 			}
-			SimpleAdapter localSimpleAdapter = new SimpleAdapter(context, localArrayList, ResourceUtil.getId(context, "layout", "jodoplay_gwallet_dialog_item"), new String[] { "price" }, new int[] { ResourceUtil.getId(context, "id", "jodoplay_gwallet_dialog_item_text") });
+			SimpleAdapter localSimpleAdapter = new SimpleAdapter(context, localArrayList, ResourceUtil.getResourceId(context, "layout", "jodoplay_gwallet_dialog_item"), new String[] { "price" }, new int[] { ResourceUtil.getResourceId(context, "id", "jodoplay_gwallet_dialog_item_text") });
 
 			localListView.setAdapter(localSimpleAdapter);
 			localLinearLayout.addView(localListView);
-			AlertDialog localAlertDialog = new AlertDialog.Builder(context).setTitle(ResourceUtil.getId(context, "string", "jodoplay_select_payment_price")).setView(localLinearLayout).setNegativeButton(ResourceUtil.getId(context, "string", "jodoplay_cancel"),
+			AlertDialog localAlertDialog = new AlertDialog.Builder(context).setTitle(ResourceUtil.getResourceId(context, "string", "jodoplay_select_payment_price")).setView(localLinearLayout).setNegativeButton(ResourceUtil.getResourceId(context, "string", "jodoplay_cancel"),
 
 			new CancelClickListener()).create();
 			localAlertDialog.setCanceledOnTouchOutside(false);

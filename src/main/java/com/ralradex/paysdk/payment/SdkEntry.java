@@ -9,7 +9,7 @@ import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.interfaces.RoleLoadedCallbackListener;
 import com.ralradex.paysdk.interfaces.UnzipCallbackListener;
 import com.ralradex.paysdk.model.ResourcePackage;
-import com.ralradex.paysdk.state.SdkCallbackHolder;
+import com.ralradex.paysdk.core.SdkCallbackHolder;
 import com.ralradex.paysdk.util.AppInfoUtil;
 import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.util.PrefsUtil;
@@ -31,7 +31,7 @@ public class SdkEntry
 			PaymentLauncher.notifyRoleLoaded(context, localUserInfo.getGameUid(), serverid, servername, rolename, rolelevel);
 		} else
 		{
-			LogUtil.e("please login first before invoking onRoleLoaded");
+			LogUtil.error("please login first before invoking onRoleLoaded");
 		}
 	}
 
@@ -60,7 +60,7 @@ public class SdkEntry
 			if (!PrefsUtil.isFlagSet(paramContext, "hasUnizp_" + verCode))
 			{
 				PrefsUtil.setFlag(paramContext, "hasUnizp_" + verCode);
-				ObbUnzipper.unzip(paramContext, packageInfo, handler);
+				ObbUnzipper.startUnzip(paramContext, packageInfo, handler);
 			} else
 			{
 				handler.sendMessage(handler.obtainMessage(201, 0, 0));
@@ -85,7 +85,7 @@ public class SdkEntry
 			if (!PrefsUtil.isFlagSet(paramContext, "hasUnizp_" + verCode))
 			{
 				PrefsUtil.setFlag(paramContext, "hasUnizp_" + verCode);
-				ObbUnzipper.unzip(paramContext, sourceFolder, delexist, paramBoolean3, handler);
+				ObbUnzipper.startUnzip(paramContext, sourceFolder, delexist, paramBoolean3, handler);
 			} else
 			{
 				handler.sendMessage(handler.obtainMessage(201, 0, 0));

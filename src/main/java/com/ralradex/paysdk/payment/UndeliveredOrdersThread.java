@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralradex.paysdk.interfaces.SingleGameInitCallbackListener;
 import com.ralradex.paysdk.model.Order;
-import com.ralradex.paysdk.net.http.SdkHttpRequest;
+import com.ralradex.paysdk.net.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ final class UndeliveredOrdersThread extends Thread
 
   public final void run()
   {
-    String str1 = SdkHttpRequest.create(this.context, this.url, this.params, null).setShowProgress(false).setCancelable(false).execute();
+    String str1 = HttpClient.create(this.context, this.url, this.params, null).setShowLoading(false).setCancelable(false).execute();
     System.out.println("checkOrders message:" + str1);
     List<Order> localArrayList = new ArrayList<Order>();
     try

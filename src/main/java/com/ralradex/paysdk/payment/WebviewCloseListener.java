@@ -3,7 +3,7 @@ package com.ralradex.paysdk.payment;
 import android.content.Context;
 
 import com.ralradex.paysdk.CheckPayResultService;
-import com.ralradex.paysdk.state.SdkCallbackHolder;
+import com.ralradex.paysdk.core.SdkCallbackHolder;
 import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
 
 final class WebviewCloseListener implements GLCWebviewCallbackListener {
