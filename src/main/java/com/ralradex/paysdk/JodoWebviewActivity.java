@@ -143,6 +143,10 @@ public class JodoWebviewActivity extends Activity implements View.OnClickListene
 
     @Override
     public void close() {
+        // Tells the opener (for a pay page: WebviewCloseListener, which starts the result check).
+        if (SdkCallbackHolder.getWebviewCallback() != null) {
+            SdkCallbackHolder.getWebviewCallback().onCloseWebview(mBaseUrl);
+        }
         finish();
     }
 
@@ -256,7 +260,8 @@ public class JodoWebviewActivity extends Activity implements View.OnClickListene
             if (mWebPage.handleBack()) {
                 return true;
             }
-            return super.onKeyDown(keyCode, keyEvent);
+            close();
+            return true;
         } else {
             return super.onKeyDown(keyCode, keyEvent);
         }

@@ -45,7 +45,7 @@ final class PriceItemClickListener implements AdapterView.OnItemClickListener {
 
 		TextView localTextView = (TextView) view
 				.findViewById(ResourceUtil
-						.getId(context, "id",
+						.getResourceId(context, "id",
 								"jodoplay_gwallet_dialog_item_text"));
 		// Item text has the form "CNY <amount>"
 		int selectedPrice = Integer.parseInt(localTextView.getText().toString().split("CNY ")[1]);
