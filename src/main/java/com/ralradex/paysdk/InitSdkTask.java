@@ -44,6 +44,7 @@ final class InitSdkTask implements Runnable {
 					LogUtil.logException(t);
 				}
 			}
+			SdkCallbackHolder.endSingleGameInit(context);
 		} else {
 			SdkCallbackHolder.requestInit(context);
 		}

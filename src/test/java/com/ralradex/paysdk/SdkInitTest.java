@@ -128,6 +128,16 @@ public class SdkInitTest {
 	}
 
 	@Test
+	public void singleGameLocalInitEndsToo() throws Exception {
+		PrefsUtil.putString(app, "modeconfig", "mode", "local");
+		JodoPlaySingleGameSDKManager.initSingleGameSDK(app, gameListener);
+		runInitService();
+		assertEquals("game 0 null", next());
+		assertFalse(isIniting());
+		assertTrue(JodoPlaySingleGameSDKManager.isLogin(app));
+	}
+
+	@Test
 	public void unreachableServerFailsInitAndClearsIniting() throws Exception {
 		unreachable();
 		SdkCallbackHolder.setInitListener(sdkListener);

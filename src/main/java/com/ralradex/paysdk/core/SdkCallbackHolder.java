@@ -77,11 +77,9 @@ public final class SdkCallbackHolder {
 
 	/**
 	 * Asks the server for the init settings and ends the init: the listeners are told the result and
-	 * "initconfig"/"isIniting" is cleared. For a single game (its init listener set) the device is
-	 * signed in first, then a pending order is resumed and the undelivered orders are queried.
+	 * "initconfig"/"isIniting" is cleared; a single game's init is then ended by endSingleGameInit.
 	 */
 	public static void requestInit(Context context) {
-		SingleGameInitCallbackListener singleGame = initCallback;
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("cpid", SdkConfig.GameConfig.getCpId()));
@@ -91,31 +89,52 @@ public final class SdkCallbackHolder {
 			InitResponseHandler.parse(HttpClient.create(context, SdkUrlProvider.getInitUrl(context), params, null).execute());
 			ThreadUtil.runInBackground(PaymentLauncher.initTask);
 			PaymentInitializer.initialize(context, true);
-			if (singleGame != null) {
-				signInDevice(context);
-			}
 		} catch (Exception e) {
 			LogUtil.logException(e);
-			String message = e.getMessage() != null ? e.getMessage() : e.toString();
 			PrefsUtil.putBoolean(context, "initconfig", "isIniting", false);
-			tellInit(JodoPlaySDKStatusCode.INIT_FAIL, message);
+			tellInit(initListener, initCallback, JodoPlaySDKStatusCode.INIT_FAIL, message(e));
 			return;
 		}
 		PrefsUtil.putBoolean(context, "initconfig", "isIniting", false);
-		tellInit(JodoPlaySDKStatusCode.SUCCESS, null);
-		if (singleGame != null) {
-			final OrderContext order = takePendingOrder();
-			if (order != null) {
-				// Paying shows toasts, dialogs and pages, so it runs on the main looper.
-				ThreadUtil.runOnUiThread(new Runnable() {
-					public void run() {
-						JodoPlaySingleGameSDKManager.showSingleGamePayView(order.getContext(), order.getPayInfo(),
-								order.getCallback());
-					}
-				});
-			}
-			PaymentLauncher.queryUndeliveredOrders(context, singleGame);
+		tellInit(initListener, null, JodoPlaySDKStatusCode.SUCCESS, null);
+		endSingleGameInit(context);
+	}
+
+	/**
+	 * Ends a single game's init (its init listener set), after the server's or the local init: the
+	 * device is signed in, "isIniting" cleared and the listener told; then a pending order is resumed
+	 * and the undelivered orders are queried.
+	 */
+	public static void endSingleGameInit(Context context) {
+		SingleGameInitCallbackListener singleGame = initCallback;
+		if (singleGame == null) {
+			return;
 		}
+		try {
+			signInDevice(context);
+		} catch (Exception e) {
+			LogUtil.logException(e);
+			PrefsUtil.putBoolean(context, "initconfig", "isIniting", false);
+			tellInit(null, singleGame, JodoPlaySDKStatusCode.INIT_FAIL, message(e));
+			return;
+		}
+		PrefsUtil.putBoolean(context, "initconfig", "isIniting", false);
+		tellInit(null, singleGame, JodoPlaySDKStatusCode.SUCCESS, null);
+		final OrderContext order = takePendingOrder();
+		if (order != null) {
+			// Paying shows toasts, dialogs and pages, so it runs on the main looper.
+			ThreadUtil.runOnUiThread(new Runnable() {
+				public void run() {
+					JodoPlaySingleGameSDKManager.showSingleGamePayView(order.getContext(), order.getPayInfo(),
+							order.getCallback());
+				}
+			});
+		}
+		PaymentLauncher.queryUndeliveredOrders(context, singleGame);
+	}
+
+	private static String message(Exception e) {
+		return e.getMessage() != null ? e.getMessage() : e.toString();
 	}
 
 	/** Signs the device in by its FingerInfo uid and makes that account current. */
@@ -133,9 +152,8 @@ public final class SdkCallbackHolder {
 				data.getString("sessiontoken")), false);
 	}
 
-	private static void tellInit(int code, String message) {
-		InitCallbackListener listener = initListener;
-		SingleGameInitCallbackListener singleGame = initCallback;
+	private static void tellInit(InitCallbackListener listener, SingleGameInitCallbackListener singleGame, int code,
+			String message) {
 		try {
 			if (listener != null) {
 				listener.onSdkInitFinished(code, message);
