@@ -14,7 +14,7 @@ import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.core.SdkCallbackHolder;
 import com.ralradex.paysdk.interfaces.LoginCallbackListener;
-import com.ralradex.paysdk.login.AutoLoginHelper;
+import com.ralradex.paysdk.config.InitResponseHandler;
 import com.ralradex.paysdk.util.PrefsUtil;
 import com.ralradex.server.SdkServer;
 
@@ -139,19 +139,26 @@ public class JodoLoginActivityTest {
 		JodoAccount[] saved = {new JodoAccount(0, name, "pw", null, null, null, null),
 				new JodoAccount(1, null, null, "g-" + name, "tok", null, null),
 				new JodoAccount(2, null, null, "f-" + name, "tok", null, null)};
+		InitResponseHandler.autoLoginEnabled = true;
 		for (JodoAccount account : saved) {
+			SdkTestState.reset();
 			accounts.setCurrentAccount(account);
 			int before = results.size();
-			AutoLoginHelper.login(app);
+			JodoSdk.login(app, recorder);
 			await(() -> results.size() > before);
 			JodoAccount now = accounts.getCurrentAccount();
 			assertEquals(account.getOauthType(), now.getOauthType());
 			assertEquals("0 " + now.getGameUid() + " " + now.getSessionToken(), results.get(before));
 		}
-		// A wrong password opens the login screen instead.
+		// A wrong password opens the login screen instead, and so does a server without auto-login.
+		SdkTestState.reset();
 		accounts.setCurrentAccount(new JodoAccount(0, name, "bad", null, null, null, null));
-		AutoLoginHelper.login(app);
+		JodoSdk.login(app, recorder);
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(JodoLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		InitResponseHandler.autoLoginEnabled = false;
+		accounts.setCurrentAccount(saved[0]);
+		JodoSdk.login(app, recorder);
 		assertEquals(JodoLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -5,7 +5,10 @@ import com.ralradex.paysdk.core.SdkCallbackHolder;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-/** The SDK holder is static and outlives a test: each test starts with no listeners and not logged in. */
+/**
+ * The SDK holder and the count of login screens are static and outlive a test: each test starts with no
+ * listeners, not logged in and no login screen.
+ */
 public final class SdkTestState {
 	public static void reset() {
 		try {
@@ -15,7 +18,10 @@ public final class SdkTestState {
 					f.set(null, f.getType() == boolean.class ? (Object) false : null);
 				}
 			}
-		} catch (IllegalAccessException e) {
+			Field screens = JodoLoginActivity.class.getDeclaredField("sInstances");
+			screens.setAccessible(true);
+			screens.set(null, 0);
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
