@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Login screen, saved accounts, auto-login, Facebook and Google account sign-in (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,18 +55,6 @@ public class JodoLoginActivityTest {
 		SdkCallbackHolder.setLoginListener(recorder);
 	}
 
-	static void await(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue(ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
-	}
-
 	JodoLoginActivity open() {
 		return Robolectric.buildActivity(JodoLoginActivity.class).setup().get();
 	}
@@ -84,7 +71,7 @@ public class JodoLoginActivityTest {
 	}
 
 	void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		SdkTestState.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -96,7 +83,7 @@ public class JodoLoginActivityTest {
 		submit(a, name, "");
 		assertEquals(a.getStringByName("jodoplay_login_empty"), ShadowToast.getTextOfLatestToast());
 		submit(a, name, "pw1");
-		await(a::isFinishing);
+		SdkTestState.await(a::isFinishing);
 		c.destroy();
 		JodoAccount account = JodoAccountManager.getInstance(app).getCurrentAccount();
 		assertEquals(name, account.getLoginName());
@@ -145,7 +132,7 @@ public class JodoLoginActivityTest {
 			accounts.setCurrentAccount(account);
 			int before = results.size();
 			JodoSdk.login(app, recorder);
-			await(() -> results.size() > before);
+			SdkTestState.await(() -> results.size() > before);
 			JodoAccount now = accounts.getCurrentAccount();
 			assertEquals(account.getOauthType(), now.getOauthType());
 			assertEquals("0 " + now.getGameUid() + " " + now.getSessionToken(), results.get(before));
@@ -154,7 +141,7 @@ public class JodoLoginActivityTest {
 		SdkTestState.reset();
 		accounts.setCurrentAccount(new JodoAccount(0, name, "bad", null, null, null, null));
 		JodoSdk.login(app, recorder);
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		SdkTestState.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(JodoLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		InitResponseHandler.autoLoginEnabled = false;
 		accounts.setCurrentAccount(saved[0]);
@@ -170,7 +157,7 @@ public class JodoLoginActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, shadowOf(dialog).getItems().length);
 		shadowOf(dialog).clickOnItem(0);
-		await(a::isFinishing);
+		SdkTestState.await(a::isFinishing);
 		JodoAccount fb = JodoAccountManager.getInstance(app).getCurrentAccount();
 		assertEquals(2, fb.getOauthType());
 		assertEquals("fb-local-user", fb.getOauthID());
@@ -186,7 +173,7 @@ public class JodoLoginActivityTest {
 		assertEquals(JodoWebviewActivity.class.getName(), page.getComponent().getClassName());
 		click(b, "jodoplay_login_facebook");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		await(b::isFinishing);
+		SdkTestState.await(b::isFinishing);
 		assertEquals(fb.getGameUid(), JodoAccountManager.getInstance(app).getCurrentAccount().getGameUid());
 
 		b.oauthPreLoginFailed(null);

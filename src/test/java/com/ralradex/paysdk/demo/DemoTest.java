@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The demo app (issue 7): start, login and CP verify, pay, mode switch, switch account. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +55,8 @@ public class DemoTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static void await(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static void awaitToast(String text) {
-		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
+		SdkTestState.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
 	}
 
 	Intent next(Class<?> cls, boolean service) {
@@ -111,7 +97,7 @@ public class DemoTest {
 		runService(InitSDKService.class);
 		awaitToast("SDK初始化成功");
 		// Login follows init on the init worker thread.
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		SdkTestState.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		next(JodoLoginActivity.class, false);
 	}
 
