@@ -282,9 +282,11 @@ public class PayTest {
 		assertStarted(JodoPayviewActivity.class, page);
 		assertEquals(uid, page.getStringExtra("uid"));
 
+		// A cleared account ends the login: the order waits for init and its device sign-in.
 		JodoAccountManager.getInstance(app).setCurrentAccount(null);
 		JodoPlaySingleGameSDKManager.showSingleGamePayView(activity, info, orderListener);
-		assertEquals("order 5 6", events.remove(0));
+		assertEquals(app.getString(R.string.jodoplay_get_payment_message), ShadowToast.getTextOfLatestToast());
+		assertEquals(info, SdkCallbackHolder.takePendingOrder().getPayInfo());
 
 		PaymentLauncher.pay(activity, uid, "1", "s1", " ", 5, 6, true, "e1", order, "gem", token);
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -2,6 +2,7 @@ package com.ralradex.paysdk.account;
 
 import android.content.Context;
 
+import com.ralradex.paysdk.core.SdkCallbackHolder;
 import com.ralradex.paysdk.util.LogUtil;
 import com.ralradex.paysdk.util.PrefsUtil;
 import com.ralradex.paysdk.util.TextUtil;
@@ -53,9 +54,12 @@ public class JodoAccountManager {
 		}
 	}
 
-	/** Makes the account current; null clears it. */
+	/** Makes the account current; null clears it and ends the SDK's login until the next one. */
 	public synchronized void setCurrentAccount(JodoAccount account) {
 		PrefsUtil.putString(context, FILE, KEY_CURRENT, account == null ? null : toJson(account).toString());
+		if (account == null) {
+			SdkCallbackHolder.notifyLoggedOut();
+		}
 	}
 
 	/** The saved name/password accounts, most recently saved first. */

@@ -176,6 +176,11 @@ public final class SdkCallbackHolder {
 		return loggedIn;
 	}
 
+	/** The current account was cleared: not logged in until the next login succeeds. */
+	public static void notifyLoggedOut() {
+		loggedIn = false;
+	}
+
 	/**
 	 * Makes the account current (and saves it in the picker list when remember), marks the SDK logged
 	 * in and tells the login listener 0 with the account's uid and session token.

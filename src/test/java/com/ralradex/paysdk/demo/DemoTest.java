@@ -16,7 +16,6 @@ import com.ralradex.paysdk.JodoLoginActivity;
 import com.ralradex.paysdk.JodoPayviewActivity;
 import com.ralradex.paysdk.RoleLoadedService;
 import com.ralradex.paysdk.SdkTestState;
-import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
 import com.ralradex.paysdk.config.SdkConfig;
 import com.ralradex.paysdk.core.SdkCallbackHolder;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,10 +158,16 @@ public class DemoTest {
 	}
 
 	@Test
-	public void switchAccount_clearsAccountAndOpensLogin() {
-		JodoAccountManager.getInstance(app).setCurrentAccount(new JodoAccount(0, "n", "p", null, null, "u", "t"));
+	public void switchAccount_clearsAccountOpensLogin_backThenLoginOpensItAgain() {
+		login("switch" + System.nanoTime());
+		awaitToast(VERIFIED);
 		assertTrue(shadowOf(main).clickMenuItem(Ids.switchAccountItem));
 		assertNull(JodoAccountManager.getInstance(app).getCurrentAccount());
-		next(JodoLoginActivity.class, false);
+		ActivityController<JodoLoginActivity> screen = Robolectric.buildActivity(JodoLoginActivity.class, next(JodoLoginActivity.class, false)).setup();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		awaitToast("SDK退出登录界面");
+		login("again" + System.nanoTime());
+		awaitToast(VERIFIED);
 	}
 }
