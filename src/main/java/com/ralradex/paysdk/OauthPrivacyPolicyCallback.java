@@ -1,23 +1,11 @@
 package com.ralradex.paysdk;
 
-import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
-
 /**
  * Webview callback of the Facebook privacy-policy page opened from the menu with a saved OAuth login;
- * opening and closing the page change nothing.
+ * it acts as the one without a saved login.
  */
-final class OauthPrivacyPolicyCallback implements GLCWebviewCallbackListener {
-	final FacebookDialogListener listener;
+final class OauthPrivacyPolicyCallback extends PrivacyPolicyCallback {
 	OauthPrivacyPolicyCallback(FacebookDialogListener listener) {
-		this.listener = listener;
+		super(listener);
 	}
-
-	@Override
-	public void onCloseWebview(String webViewUrl) {
-	}
-
-	@Override
-	public void onOpenWebview() {
-	}
-	
 }

@@ -6,7 +6,7 @@ import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
  * Webview callback of the Facebook privacy-policy page opened from the menu without a saved login;
  * opening and closing the page change nothing.
  */
-final class PrivacyPolicyCallback implements GLCWebviewCallbackListener {
+class PrivacyPolicyCallback implements GLCWebviewCallbackListener {
 	final FacebookDialogListener listener;
 	PrivacyPolicyCallback(FacebookDialogListener listener) {
 		this.listener = listener;
