@@ -174,6 +174,10 @@ public final class JodoPlaySingleGameSDKManager extends SdkEntry {
 		String cpid = SdkConfig.GameConfig.getCpId();
 		String gameid = SdkConfig.GameConfig.getGameId();
 		JodoAccount account = JodoAccountManager.getInstance(context).getCurrentAccount();
+		if (account == null) {
+			LogUtil.error("please login first before invoking singleGameNoticeDeliverySuccess");
+			return;
+		}
 	    String gameuid     =  account.getGameUid();
 	    String sessiontoken =account.getSessionToken();
 		// The signature is characters 8 to 23 of the MD5 of the concatenated fields; for a 32-char

@@ -241,9 +241,11 @@ public class JodoWebviewActivity extends Activity implements View.OnClickListene
 					 (this, jsObj, flags, this, mAllPageJsCode, mAllPageLoadJsFileUrl, mPageType,showBackGame);
         } catch (Throwable e) {
             e.printStackTrace();
+            // Without a page there is nothing to show, so the activity closes at once.
+            finish();
+            return;
         }
 
-        // Runs outside the try, so a failure above that leaves mWebPage null will throw here.
         setContentView(initLayout());
         mWebPage.load(mBaseUrl);
 

@@ -295,6 +295,11 @@ public class PayTest {
 	@Test
 	public void deliveryNoticeAndWebPage() throws Exception {
 		SdkServer.Order paid = paidOrder();
+		// Without a current account there is no one to deliver to: nothing is sent.
+		JodoAccount account = JodoAccountManager.getInstance(app).getCurrentAccount();
+		JodoAccountManager.getInstance(app).setCurrentAccount(null);
+		JodoPlaySingleGameSDKManager.singleGameNoticeDeliverySuccess(app, order);
+		JodoAccountManager.getInstance(app).setCurrentAccount(account);
 		JodoPlaySingleGameSDKManager.singleGameNoticeDeliverySuccess(app, order);
 		for (int i = 0; i < 100 && !paid.delivered; i++) {
 			Thread.sleep(100);

@@ -4,8 +4,7 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Orders files by ascending last-modified time, oldest first. The long difference is narrowed to
- * int.
+ * Orders files by ascending last-modified time, oldest first.
  */
 final class FileModifiedComparator implements Comparator {
 
@@ -13,6 +12,6 @@ final class FileModifiedComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         File leftFile = (File) lhs;
         File rightFile = (File) rhs;
-        return (int) (leftFile.lastModified() - rightFile.lastModified());
+        return Long.compare(leftFile.lastModified(), rightFile.lastModified());
     }
 }

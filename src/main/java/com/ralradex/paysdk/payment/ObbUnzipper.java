@@ -11,7 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralradex.paysdk.util.AppInfoUtil;
 import com.ralradex.paysdk.util.FileUtil;
+import com.ralradex.paysdk.util.PrefsUtil;
 import com.ralradex.paysdk.util.ResourceUtil;
 import com.ralradex.paysdk.util.ThreadUtil;
 import com.ralradex.paysdk.model.ResourcePackage;
@@ -159,7 +161,7 @@ public final class ObbUnzipper {
     /**
      * Runs on the worker thread. Sends what=200 (arg1 done, arg2 total) after every entry,
      * directories and skipped files included, then what=201 with arg1 0 when all entries are
-     * processed.
+     * processed, or arg1 99 on an exception.
      */
     static void unzipEntries(Handler callback) {
         try {
@@ -216,6 +218,7 @@ public final class ObbUnzipper {
                 callback.sendMessage(callback.obtainMessage(200, doneEntries, totalEntries));
             }
             file.close();
+            PrefsUtil.setFlag(appContext, "hasUnizp_" + AppInfoUtil.getVersionCode(appContext));
             Log.d("acme unzip", "finish");
             Log.d("acme unzip", "after unzip");
             callback.sendMessage(callback.obtainMessage(201, 0, 0));
@@ -223,6 +226,10 @@ public final class ObbUnzipper {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("acme unzip", "unzip error");
+            if (!silent) {
+                progressHandler.sendMessage(progressHandler.obtainMessage(201, 99, 0));
+            }
+            callback.sendMessage(callback.obtainMessage(201, 99, 0));
 
         }
     }
@@ -262,8 +269,10 @@ public final class ObbUnzipper {
                 Log.d("acme unzip", "return result: 1");
             } else {
                 File extractDirObj = new File(extractDir);
-                // Result 2 leaves a non-silent overlay in place.
                 if (!extractDirObj.exists() || !extractDirObj.isDirectory()) {
+                    if (!silent) {
+                        windowManager.removeView(floatView);
+                    }
                     callback.sendMessage(callback.obtainMessage(201, 2, 0));
                     Log.d("acme unzip", "return result: 2");
                 } else {
@@ -275,6 +284,9 @@ public final class ObbUnzipper {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("acme unzip", "outer error");
+            if (!silent) {
+                progressHandler.sendMessage(progressHandler.obtainMessage(201, 99, 0));
+            }
             callback.sendMessage(callback.obtainMessage(201, 99, 0));
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Main-thread handler that updates the overlay from what=200 progress messages. It removes the
- * overlay once done equals total.
+ * overlay once done equals total, or on a what=201 failure with arg1 99.
  */
 final class ProgressHandler extends Handler {
 
@@ -25,6 +25,8 @@ final class ProgressHandler extends Handler {
         if (msg.what == 201) {
             if (msg.arg1 == 1) {
                 boolean unzipDone = ObbUnzipper.unzipDone;
+            } else if (msg.arg1 == 99 && ObbUnzipper.floatView.getParent() != null) {
+                ObbUnzipper.windowManager.removeView(ObbUnzipper.floatView);
             }
         }
     }

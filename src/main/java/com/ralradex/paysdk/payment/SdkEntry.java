@@ -55,11 +55,10 @@ public class SdkEntry
 			Log.e("jodo unzip", "handler is null");
 		} else
 		{
-			// Unzip only once per app version code
+			// Unzip only once per app version code; ObbUnzipper sets the flag when every entry is done
 			int verCode = AppInfoUtil.getVersionCode(paramContext);
 			if (!PrefsUtil.isFlagSet(paramContext, "hasUnizp_" + verCode))
 			{
-				PrefsUtil.setFlag(paramContext, "hasUnizp_" + verCode);
 				ObbUnzipper.startUnzip(paramContext, packageInfo, handler);
 			} else
 			{
@@ -84,7 +83,6 @@ public class SdkEntry
 			int verCode = AppInfoUtil.getVersionCode(paramContext);
 			if (!PrefsUtil.isFlagSet(paramContext, "hasUnizp_" + verCode))
 			{
-				PrefsUtil.setFlag(paramContext, "hasUnizp_" + verCode);
 				ObbUnzipper.startUnzip(paramContext, sourceFolder, delexist, paramBoolean3, handler);
 			} else
 			{

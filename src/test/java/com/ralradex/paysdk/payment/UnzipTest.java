@@ -97,15 +97,37 @@ public class UnzipTest {
 	}
 
 	@Test
-	public void missingFolderGives2() throws Exception {
+	public void missingFolderGives2AndIsRetriedOnceItExists() throws Exception {
 		zip();
-		unzip(new ResourcePackage(new File(ctx.getFilesDir(), "missing").getPath(), true, true));
+		File missing = new File(ctx.getFilesDir(), "missing");
+		unzip(new ResourcePackage(missing.getPath(), true, false));
 		assertEquals("[result 2]", calls.toString());
+		assertNull("overlay removed", ObbUnzipper.floatView.getParent());
+
+		missing.mkdirs();
+		calls.clear();
+		unzip(new ResourcePackage(missing.getPath(), true, true));
+		assertTrue(new File(missing, "a.txt").exists());
 	}
 
 	@Test
 	public void exceptionGives99() throws Exception {
-		unzip(new ResourcePackage(null, true, true));
+		unzip(new ResourcePackage(null, true, false));
 		assertEquals("[result 99]", calls.toString());
+		assertNull("overlay removed", ObbUnzipper.floatView.getParent());
+	}
+
+	@Test
+	public void corruptZipGives99AndIsRetried() throws Exception {
+		File zip = zip();
+		Files.write(zip.toPath(), "not a zip".getBytes("UTF-8"));
+		unzip(new ResourcePackage(folder().getPath(), true, false));
+		assertEquals("[result 99]", calls.toString());
+		assertNull("overlay removed", ObbUnzipper.floatView.getParent());
+
+		zip();
+		calls.clear();
+		unzip(new ResourcePackage(folder().getPath(), true, true));
+		assertTrue(new File(folder(), "a.txt").exists());
 	}
 }
