@@ -20,6 +20,7 @@ import com.ralradex.paysdk.model.ResourcePackage;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -164,15 +165,15 @@ public final class ObbUnzipper {
      * processed, or arg1 99 on an exception.
      */
     static void unzipEntries(Handler callback) {
+        ZipFile file = null;
+        BufferedInputStream bufferedInputStream = null;
+        OutputStream os = null;
         try {
-            ZipFile file = null;
             Enumeration<?> entries = null;
             int bufferSize = 1024;
             byte[] buf = null;
             int readBytes = 0;
             ZipEntry entry = null;
-            BufferedInputStream bufferedInputStream = null;
-            OutputStream os = null;
             Log.d("acme unzip", "before unzip");
             file = new ZipFile(zipPath);
             totalEntries = file.size();
@@ -231,6 +232,14 @@ public final class ObbUnzipper {
             }
             callback.sendMessage(callback.obtainMessage(201, 99, 0));
 
+        } finally {
+            // Closes what an exception left open; closing again after a normal close does nothing.
+            for (Closeable closeable : new Closeable[] { bufferedInputStream, os, file }) {
+                try {
+                    if (closeable != null) closeable.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
