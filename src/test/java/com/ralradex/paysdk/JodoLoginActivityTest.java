@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Login screen, saved accounts, auto-login, Facebook and Google account sign-in (issue 4). */
+/** Login screen, saved accounts, auto-login, Facebook and Google account sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JodoLoginActivityTest {
 	final List<String> results = new ArrayList<String>();

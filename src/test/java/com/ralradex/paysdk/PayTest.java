@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Payment (issue 5) through the real classes against the server stand-in, with the test as host
+ * Payment through the real classes against the server stand-in, with the test as host
  * and as the browser.
  */
 @RunWith(RobolectricTestRunner.class)

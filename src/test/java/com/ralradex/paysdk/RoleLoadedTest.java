@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, role-loaded notice: JodoSdk.onRoleLoaded -> RoleLoadedService (run here as host) -> server stand-in.
+ * Role-loaded notice: JodoSdk.onRoleLoaded -> RoleLoadedService (run here as host) -> server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoleLoadedTest {

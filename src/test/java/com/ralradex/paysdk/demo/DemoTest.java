@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The demo app (issue 7): start, login and CP verify, pay, mode switch, switch account. */
+/** The demo app: start, login and CP verify, pay, mode switch, switch account. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
 	static final String VERIFIED = "Acme verify接口通过，CP登录成功";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, resource unzip: SdkEntry.unzipExtFile2SpecificFolder with a real zip in external storage.
+ * Resource unzip: SdkEntry.unzipExtFile2SpecificFolder with a real zip in external storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnzipTest {
