@@ -3,7 +3,7 @@ package com.ralradex.paysdk.payment;
 import android.content.DialogInterface;
 
 final class CancelClickListener implements DialogInterface.OnClickListener {
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

@@ -8,7 +8,7 @@ final class GooglePayClickListener implements
 	GooglePayClickListener(Context context, String uid, String serverid,
 			String servername, String rolename, int rolelevel, int price,
 			boolean pricefixed, String ext, String cporderid, String productname,
-			String designid) {
+			String token) {
 		this.context = context;
 		this.uid = uid;
 		this.serverid = serverid;
@@ -20,7 +20,7 @@ final class GooglePayClickListener implements
 		this.ext = ext;
 		this.cporderid = cporderid;
 		this.productname = productname;
-		this.designid = designid;
+		this.token = token;
 	}
 
 	final Context context;
@@ -34,17 +34,17 @@ final class GooglePayClickListener implements
 	final String ext;
 	final String cporderid;
 	final String productname;
-	final String designid;
+	final String token;
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			PaymentLauncher.showPriceChooser(context, uid, serverid,
 					servername, rolename, rolelevel, price, pricefixed, ext,
-					cporderid, productname, designid);
+					cporderid, productname, token);
 		} catch (Exception e) {
 			PaymentLauncher.launchPayPage(context, uid, serverid,
 					servername, rolename, rolelevel, price, pricefixed, ext,
-					cporderid, productname, designid);
+					cporderid, productname, token);
 		}
 	}
 }

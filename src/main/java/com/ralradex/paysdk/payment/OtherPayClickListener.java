@@ -8,7 +8,7 @@ final class OtherPayClickListener implements
 	OtherPayClickListener(Context context, String uid, String serverid,
 			String servername, String rolename, int rolelevel, int price,
 			boolean pricefixed, String ext, String cporderid, String productname,
-			String designid) {
+			String token) {
 		this.context = context;
 		this.uid = uid;
 		this.serverid = serverid;
@@ -20,7 +20,7 @@ final class OtherPayClickListener implements
 		this.ext = ext;
 		this.cporderid = cporderid;
 		this.productname = productname;
-		this.designid = designid;
+		this.token = token;
 	}
 
 	final Context context;
@@ -34,13 +34,13 @@ final class OtherPayClickListener implements
 	final String ext;
 	final String cporderid;
 	final String productname;
-	final String designid;
+	final String token;
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		PaymentLauncher
 				.launchPayPage(this.context, this.uid, this.serverid,
 						this.servername, this.rolename, this.rolelevel,
 						this.price, this.pricefixed, this.ext,
-						this.cporderid, this.productname, this.designid);
+						this.cporderid, this.productname, this.token);
 	}
 }

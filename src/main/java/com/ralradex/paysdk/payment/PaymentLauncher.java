@@ -42,130 +42,130 @@ public final class PaymentLauncher {
 
 	public static final Runnable initTask = new InitTask();
 
-	private static char[] HEX_DIGITS = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
+	private static char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	private static final String OBB_DIR = File.separator + "Android" + File.separator + "obb" + File.separator;
 
 	private static final String TEST_DIR = File.separator + "JODO_PAYSDK_TEST" + File.separator;
 
-	private static String bytesToHex(byte[] paramArrayOfByte) {
-		int j = paramArrayOfByte.length;
-		StringBuilder localStringBuilder = new StringBuilder(2 * j);
+	private static String bytesToHex(byte[] bytes) {
+		int j = bytes.length;
+		StringBuilder hex = new StringBuilder(2 * j);
 		for (int i = 0; i < j; ++i) {
-			localStringBuilder.append(HEX_DIGITS[((paramArrayOfByte[i] & 0xF0) >>> 4)]);
-			localStringBuilder.append(HEX_DIGITS[(paramArrayOfByte[i] & 0xF)]);
+			hex.append(HEX_DIGITS[((bytes[i] & 0xF0) >>> 4)]);
+			hex.append(HEX_DIGITS[(bytes[i] & 0xF)]);
 		}
-		return localStringBuilder.toString();
+		return hex.toString();
 	}
 
 	// MD5 over the concatenated non-null arguments; returns the middle 16 hex characters
 	public static String md5Sign(String... args) {
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder joined = new StringBuilder();
 		for (String arg : args) {
 			if (arg != null) {
-				localStringBuilder.append(arg);
+				joined.append(arg);
 			}
 		}
-		String str = localStringBuilder.toString();
-		MessageDigest localMessageDigest = newMd5Digest();
-		localMessageDigest.update(str.getBytes());
-		return bytesToHex(localMessageDigest.digest()).substring(8, 24);
+		String str = joined.toString();
+		MessageDigest digest = newMd5Digest();
+		digest.update(str.getBytes());
+		return bytesToHex(digest.digest()).substring(8, 24);
 	}
 
 	private static MessageDigest newMd5Digest() {
-		MessageDigest localMessageDigest = null;
+		MessageDigest digest = null;
 		try {
-			localMessageDigest = MessageDigest.getInstance("MD5");
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+			digest = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
 		}
-		return localMessageDigest;
+		return digest;
 	}
 
-	public static void initSdk(Context paramContext) {
-		appContext = paramContext;
-		SdkBootstrap.instance.init(paramContext);
-		InitSDKService.call(paramContext);
+	public static void initSdk(Context context) {
+		appContext = context;
+		SdkBootstrap.instance.init(context);
+		InitSDKService.call(context);
 	}
 
-	public static void queryUndeliveredOrders(Context paramContext, SingleGameInitCallbackListener paramSingleGameInitCallbackListener) {
+	public static void queryUndeliveredOrders(Context context, SingleGameInitCallbackListener listener) {
 		String cpid = SdkConfig.GameConfig.getCpId();
 		String gameid = SdkConfig.GameConfig.getGameId();
-		JodoAccount localUserInfo = JodoAccountManager.getInstance(paramContext).getCurrentAccount();
-		String str2 = localUserInfo.getGameUid();
-		String str3 = localUserInfo.getSessionToken();
-		String str4 = HashUtil.md5(cpid + gameid + str2 + str3).substring(8, 24);
+		JodoAccount account = JodoAccountManager.getInstance(context).getCurrentAccount();
+		String gameuid = account.getGameUid();
+		String sessiontoken = account.getSessionToken();
+		String sign = HashUtil.md5(cpid + gameid + gameuid + sessiontoken).substring(8, 24);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("cpid", cpid));
 		params.add(new BasicNameValuePair("gameid", gameid));
-		params.add(new BasicNameValuePair("gameuid", str2));
-		params.add(new BasicNameValuePair("sessiontoken", str3));
-		params.add(new BasicNameValuePair("sign", str4));
-		String str5 = SdkUrlProvider.getCheckOrdersUrl(paramContext);
-		new UndeliveredOrdersThread(paramContext, str5, params, paramSingleGameInitCallbackListener).start();
+		params.add(new BasicNameValuePair("gameuid", gameuid));
+		params.add(new BasicNameValuePair("sessiontoken", sessiontoken));
+		params.add(new BasicNameValuePair("sign", sign));
+		String url = SdkUrlProvider.getCheckOrdersUrl(context);
+		new UndeliveredOrdersThread(context, url, params, listener).start();
 	}
 
 	public static void notifyRoleLoaded(Context context, String uid, String serverid, String servername, String rolename, int rolelevel) {
 		RoleLoadedService.call(context, uid, serverid, servername, rolename, rolelevel);
 	}
 
-	public static void pay(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String designid) {
+	public static void pay(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String token) {
 		// Below the configured role level Google Wallet is used directly; otherwise the user may be asked to choose
 		if (!(InitResponseHandler.googleWalletEnabled) || (rolelevel >= InitResponseHandler.googleWalletMaxLevel)) {
 			if (InitResponseHandler.googleWalletEnabled) {
 				if (InitResponseHandler.paymentChooserEnabled) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle(ResourceUtil.getString(context, "jodoplay_select_payment_type", ""));
-					builder.setPositiveButton("Google Wallet", new GooglePayClickListener(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, designid));
-					builder.setNegativeButton(ResourceUtil.getString(context, "jodoplay_other_payments", ""), new OtherPayClickListener(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, designid));
+					builder.setPositiveButton("Google Wallet", new GooglePayClickListener(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, token));
+					builder.setNegativeButton(ResourceUtil.getString(context, "jodoplay_other_payments", ""), new OtherPayClickListener(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, token));
 					builder.show();
 				} else {
-					launchPayPage(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, designid);
+					launchPayPage(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, token);
 				}
 			} else {
-				launchPayPage(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, designid);
+				launchPayPage(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, token);
 			}
 		} else {
 			try {
-				showPriceChooser(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, designid);
+				showPriceChooser(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, token);
 			} catch (Exception e) {
-				launchPayPage(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, designid);
+				launchPayPage(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, token);
 			}
 		}
 	}
 
-	private static boolean isBlank(String paramString) {
-		return (paramString == null) || (paramString.trim().length() <= 0);
+	private static boolean isBlank(String value) {
+		return (value == null) || (value.trim().length() <= 0);
 	}
 
-	static void showPriceChooser(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String designid) {
+	static void showPriceChooser(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String token) {
 		if (price > 0) {
-			startGooglePay(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, designid);
+			startGooglePay(context, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, cporderid, productname, token);
 		} else {
-			LinearLayout localLinearLayout = new LinearLayout(context);
-			localLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-			ListView localListView = new ListView(context);
-			localListView.setFadingEdgeLength(0);
-			List<Map<String, String>> localArrayList = new ArrayList<Map<String, String>>();
+			LinearLayout layout = new LinearLayout(context);
+			layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			ListView listView = new ListView(context);
+			listView.setFadingEdgeLength(0);
+			List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < PRICE_TIERS.length; i++) {
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.put("price", "CNY " + PRICE_TIERS[i]);
-				localArrayList.add(localHashMap);
+				Map<String, String> item = new HashMap<String, String>();
+				item.put("price", "CNY " + PRICE_TIERS[i]);
+				items.add(item);
 			}
-			SimpleAdapter localSimpleAdapter = new SimpleAdapter(context, localArrayList, ResourceUtil.getResourceId(context, "layout", "jodoplay_gwallet_dialog_item"), new String[] { "price" }, new int[] { ResourceUtil.getResourceId(context, "id", "jodoplay_gwallet_dialog_item_text") });
+			SimpleAdapter adapter = new SimpleAdapter(context, items, ResourceUtil.getResourceId(context, "layout", "jodoplay_gwallet_dialog_item"), new String[] { "price" }, new int[] { ResourceUtil.getResourceId(context, "id", "jodoplay_gwallet_dialog_item_text") });
 
-			localListView.setAdapter(localSimpleAdapter);
-			localLinearLayout.addView(localListView);
-			AlertDialog localAlertDialog = new AlertDialog.Builder(context).setTitle(ResourceUtil.getResourceId(context, "string", "jodoplay_select_payment_price")).setView(localLinearLayout).setNegativeButton(ResourceUtil.getResourceId(context, "string", "jodoplay_cancel"),
+			listView.setAdapter(adapter);
+			layout.addView(listView);
+			AlertDialog dialog = new AlertDialog.Builder(context).setTitle(ResourceUtil.getResourceId(context, "string", "jodoplay_select_payment_price")).setView(layout).setNegativeButton(ResourceUtil.getResourceId(context, "string", "jodoplay_cancel"),
 
 			new CancelClickListener()).create();
-			localAlertDialog.setCanceledOnTouchOutside(false);
-			localAlertDialog.show();
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
 
-			localListView.setOnItemClickListener(new PriceItemClickListener(context, uid, serverid, servername, rolename, rolelevel, priceFixed, ext, cporderid, productname, designid, localAlertDialog));
+			listView.setOnItemClickListener(new PriceItemClickListener(context, uid, serverid, servername, rolename, rolelevel, priceFixed, ext, cporderid, productname, token, dialog));
 		}
 	}
 
-	static void startGooglePay(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String designid) {
+	static void startGooglePay(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String token) {
 		if (isBlank(ext)) {
 			ext = "";
 		} else {
@@ -177,10 +177,10 @@ public final class PaymentLauncher {
 			productname = productname.trim();
 		}
 
-		GooglePayActivity.launch(context, cporderid, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, productname, designid);
+		GooglePayActivity.launch(context, cporderid, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, productname, token);
 	}
 
-	static void launchPayPage(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String designid) {
+	static void launchPayPage(Context context, String uid, String serverid, String servername, String rolename, int rolelevel, int price, boolean priceFixed, String ext, String cporderid, String productname, String token) {
 		if (context == null) {
 			Log.e("JODOPAYSDK", "Context 为NULL");
 		} else {
@@ -193,10 +193,10 @@ public final class PaymentLauncher {
 				servername = servername.trim();
 				rolename = rolename.trim();
 				cporderid = cporderid.trim();
-				if (isBlank(designid)) {
+				if (isBlank(token)) {
 					Log.e("JODOPAYSDK", "token 为NULL");
 				} else {
-					designid = designid.trim();
+					token = token.trim();
 					if (isBlank(ext)) {
 						ext = "";
 					} else {
@@ -207,12 +207,12 @@ public final class PaymentLauncher {
 					} else {
 						productname = productname.trim();
 					}
-					String str6 = "";
-					String str7 = "";
+					String puid = "";
+					String imei = "";
 					try {
-						FingerInfo localFinger = FingerInfo.getFinger(context);
-						str6 = localFinger.getUid();
-						str7 = localFinger.getImei();
+						FingerInfo finger = FingerInfo.getFinger(context);
+						puid = finger.getUid();
+						imei = finger.getImei();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -230,16 +230,16 @@ public final class PaymentLauncher {
 						if (!(isBlank(productname)))
 							encodeproductname = URLEncoder.encode(productname, "UTF-8");
 						String packageName = context.getPackageName();
-						String str18 = md5Sign(new String[] { SdkConfig.GameConfig.getCpId(), SdkConfig.GameConfig.getGameId(), SdkConfig.GameConfig.getChannel(), uid, serverid, servername, rolename, String.valueOf(rolelevel), String.valueOf(price), Boolean.toString(priceFixed), ext, cporderid, designid, packageName, str6, str7 });
-						StringBuilder localStringBuilder = new StringBuilder().append(jodoUrl).append("?cpid=").append(SdkConfig.GameConfig.getCpId()).append("&gameid=").append(SdkConfig.GameConfig.getGameId()).append("&channel=").append(SdkConfig.GameConfig.getChannel()).append("&uid=").append(encodeuid).append("&serverid=").append(URLEncoder.encode(serverid, "UTF-8")).append("&servername=").append(encodeservername).append("&rolename=").append(encoderolename).append("&rolelevel=").append(rolelevel).append("&psw=").append(str18).append("&price=").append(price).append("&priceFixed=").append(Boolean.toString(priceFixed)).append("&ext=").append(encodeext).append("&cporderid=").append(URLEncoder.encode(cporderid, "UTF-8")).append("&token=").append(URLEncoder.encode(designid, "UTF-8")).append("&pn=").append(packageName).append("&puid=").append(str6).append("&imei=").append(str7).append("&productName=").append(encodeproductname);
+						String sign = md5Sign(SdkConfig.GameConfig.getCpId(), SdkConfig.GameConfig.getGameId(), SdkConfig.GameConfig.getChannel(), uid, serverid, servername, rolename, String.valueOf(rolelevel), String.valueOf(price), Boolean.toString(priceFixed), ext, cporderid, token, packageName, puid, imei);
+						StringBuilder urlBuilder = new StringBuilder().append(jodoUrl).append("?cpid=").append(SdkConfig.GameConfig.getCpId()).append("&gameid=").append(SdkConfig.GameConfig.getGameId()).append("&channel=").append(SdkConfig.GameConfig.getChannel()).append("&uid=").append(encodeuid).append("&serverid=").append(URLEncoder.encode(serverid, "UTF-8")).append("&servername=").append(encodeservername).append("&rolename=").append(encoderolename).append("&rolelevel=").append(rolelevel).append("&psw=").append(sign).append("&price=").append(price).append("&priceFixed=").append(Boolean.toString(priceFixed)).append("&ext=").append(encodeext).append("&cporderid=").append(URLEncoder.encode(cporderid, "UTF-8")).append("&token=").append(URLEncoder.encode(token, "UTF-8")).append("&pn=").append(packageName).append("&puid=").append(puid).append("&imei=").append(imei).append("&productName=").append(encodeproductname);
 
-						String str19 = localStringBuilder.toString();
+						String payUrl = urlBuilder.toString();
 						switch (InitResponseHandler.payViewMode) {
 						case 0:
-							JodoPayviewActivity.show(context, str19, cporderid, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, productname, designid);
+							JodoPayviewActivity.show(context, payUrl, cporderid, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, productname, token);
 							break;
 						case 1:
-							JodoWebviewActivity.loadUrl(context, str19, 3841, true, new WebviewCloseListener(context, cporderid, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, productname, designid));
+							JodoWebviewActivity.loadUrl(context, payUrl, JodoWebviewActivity.TYPE_PAY, true, new WebviewCloseListener(context, cporderid, uid, serverid, servername, rolename, rolelevel, price, priceFixed, ext, productname, token));
 							break;
 						default:
 							return;

@@ -12,7 +12,7 @@ final class PriceItemClickListener implements AdapterView.OnItemClickListener {
 	PriceItemClickListener(Context context, String uid, String serverid,
 			String servername, String rolename, int rolelevel,
 			boolean pricefixed, String ext, String cporderid, String productname,
-			String designid, AlertDialog dialog) {
+			String token, AlertDialog dialog) {
 		this.context = context;
 		this.uid = uid;
 		this.serverid = serverid;
@@ -23,7 +23,7 @@ final class PriceItemClickListener implements AdapterView.OnItemClickListener {
 		this.ext = ext;
 		this.cporderid = cporderid;
 		this.productname = productname;
-		this.designid = designid;
+		this.token = token;
 		this.dialog = dialog;
 	}
 
@@ -37,20 +37,20 @@ final class PriceItemClickListener implements AdapterView.OnItemClickListener {
 	final String ext;
 	final String cporderid;
 	final String productname;
-	final String designid;
+	final String token;
 	final AlertDialog dialog;
 
 	public final void onItemClick(AdapterView adapterview, View view, int position,
-			long l) {
+			long id) {
 
-		TextView localTextView = (TextView) view
+		TextView textView = view
 				.findViewById(ResourceUtil
 						.getResourceId(context, "id",
 								"jodoplay_gwallet_dialog_item_text"));
 		// Item text has the form "CNY <amount>"
-		int selectedPrice = Integer.parseInt(localTextView.getText().toString().split("CNY ")[1]);
+		int selectedPrice = Integer.parseInt(textView.getText().toString().split("CNY ")[1]);
 		PaymentLauncher.startGooglePay(context, uid, serverid, servername, rolename, rolelevel, selectedPrice,
-				pricefixed, ext, cporderid, productname, designid);
+				pricefixed, ext, cporderid, productname, token);
 		this.dialog.cancel();
 	}
 }

@@ -33,35 +33,35 @@ final class UndeliveredOrdersThread extends Thread
 
   public final void run()
   {
-    String str1 = HttpClient.create(this.context, this.url, this.params, null).setShowLoading(false).setCancelable(false).execute();
-    System.out.println("checkOrders message:" + str1);
-    List<Order> localArrayList = new ArrayList<Order>();
+    String response = HttpClient.create(this.context, this.url, this.params, null).setShowLoading(false).setCancelable(false).execute();
+    System.out.println("checkOrders message:" + response);
+    List<Order> orders = new ArrayList<Order>();
     try
     {
-      JSONObject localJSONObject = new JSONObject(str1);
-      if (localJSONObject.has("data"))
+      JSONObject json = new JSONObject(response);
+      if (json.has("data"))
       {
-        JSONObject localJSONObject2 = localJSONObject.getJSONObject("data");
-        if (localJSONObject2.has("list"))
+        JSONObject data = json.getJSONObject("data");
+        if (data.has("list"))
         {
-          JSONArray localJSONArray = localJSONObject2.getJSONArray("list");
+          JSONArray list = data.getJSONArray("list");
           // Each entry is [cporderid, orderid, price]
-          for (int i = 0; i < localJSONArray.length(); i++)
+          for (int i = 0; i < list.length(); i++)
           {
-            JSONArray localJSONArray2 = localJSONArray.getJSONArray(i);
-            Order localOrder = new Order();
-            localOrder.setCporderid(localJSONArray2.getString(0));
-            localOrder.setOrderid(localJSONArray2.getString(1));
-            localOrder.setPrice(Integer.parseInt(localJSONArray2.getString(2)));
-            localArrayList.add(localOrder);
+            JSONArray entry = list.getJSONArray(i);
+            Order order = new Order();
+            order.setCporderid(entry.getString(0));
+            order.setOrderid(entry.getString(1));
+            order.setPrice(Integer.parseInt(entry.getString(2)));
+            orders.add(order);
           }
         }
       }
     }
-    catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    catch (JSONException e) {
+      e.printStackTrace();
     }
     if (this.listener != null)
-      this.listener.onHandleUndeliveriedOrders(localArrayList);
+      this.listener.onHandleUndeliveriedOrders(orders);
   }
 }

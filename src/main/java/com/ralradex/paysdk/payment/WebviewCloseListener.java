@@ -9,7 +9,7 @@ import com.ralradex.paysdk.webviews.GLCWebviewCallbackListener;
 final class WebviewCloseListener implements GLCWebviewCallbackListener {
 	WebviewCloseListener(Context context, String cporderid, String uid, String serverid,
 			String servername, String rolename, int rolelevel, int price,
-			boolean pricefixed, String ext, String productname, String designid) {
+			boolean pricefixed, String ext, String productname, String token) {
 		this.context = context;
 		this.cporderid = cporderid;
 		this.uid = uid;
@@ -21,7 +21,7 @@ final class WebviewCloseListener implements GLCWebviewCallbackListener {
 		this.pricefixed = pricefixed;
 		this.ext = ext;
 		this.productname = productname;
-		this.designid = designid;
+		this.token = token;
 	}
 
 	final Context context;
@@ -35,7 +35,7 @@ final class WebviewCloseListener implements GLCWebviewCallbackListener {
 	final boolean pricefixed;
 	final String ext;
 	final String productname;
-	final String designid;
+	final String token;
 
 	@Override
 	public void onOpenWebview() {
@@ -43,14 +43,14 @@ final class WebviewCloseListener implements GLCWebviewCallbackListener {
 	}
 
 	@Override
-	public void onCloseWebview(String method) {
+	public void onCloseWebview(String url) {
 		if ((SdkCallbackHolder.hasPayCallback())
 				|| (SdkCallbackHolder.hasPayListener())) {
 			CheckPayResultService.call(this.context,
 					this.cporderid, this.uid, this.serverid,
 					this.servername, this.rolename,
 					this.rolelevel, this.price,
-					this.pricefixed, this.ext, this.productname, this.designid, null, null);
+					this.pricefixed, this.ext, this.productname, this.token, null, null);
 		}
 	}
 }
