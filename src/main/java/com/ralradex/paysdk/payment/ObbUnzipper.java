@@ -2,6 +2,7 @@ package com.ralradex.paysdk.payment;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
@@ -75,8 +76,8 @@ public final class ObbUnzipper {
     // Returns the package's main OBB file, otherwise the first zip found in the test directory.
     private static String findZipFile(Context context) {
         File dir;
-        String dit = Environment.getExternalStorageDirectory().toString() + obbDirSuffix + context.getPackageName();
-        dir = new File(dit);
+        String dirPath = Environment.getExternalStorageDirectory().toString() + obbDirSuffix + context.getPackageName();
+        dir = new File(dirPath);
         if (dir.isDirectory() && dir.exists()) {
             FileNameComparator fileNameComparator = new FileNameComparator();
             List<File> files = new ArrayList<>();
@@ -93,8 +94,8 @@ public final class ObbUnzipper {
                 }
             }
         }
-        dit = Environment.getExternalStorageDirectory().toString() + testDirSuffix + context.getPackageName();
-        dir = new File(dit);
+        dirPath = Environment.getExternalStorageDirectory().toString() + testDirSuffix + context.getPackageName();
+        dir = new File(dirPath);
         if (dir.isDirectory() && dir.exists()) {
             FileModifiedComparator fileModifiedComparator = new FileModifiedComparator();
             List<File> files = new ArrayList<>();
@@ -214,23 +215,23 @@ public final class ObbUnzipper {
                 }
                 doneEntries++;
                 if (!silent) {
-                    progressHandler.sendMessage(progressHandler.obtainMessage(200, doneEntries, totalEntries));
+                    progressHandler.sendMessage(progressHandler.obtainMessage(SdkEntry.UNZIP_PROGRESS, doneEntries, totalEntries));
                 }
-                callback.sendMessage(callback.obtainMessage(200, doneEntries, totalEntries));
+                callback.sendMessage(callback.obtainMessage(SdkEntry.UNZIP_PROGRESS, doneEntries, totalEntries));
             }
             file.close();
             PrefsUtil.setFlag(appContext, "hasUnizp_" + AppInfoUtil.getVersionCode(appContext));
             Log.d("acme unzip", "finish");
             Log.d("acme unzip", "after unzip");
-            callback.sendMessage(callback.obtainMessage(201, 0, 0));
+            callback.sendMessage(callback.obtainMessage(SdkEntry.UNZIP_RESULT, 0, 0));
             Log.d("acme unzip", "return result:0");
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("acme unzip", "unzip error");
             if (!silent) {
-                progressHandler.sendMessage(progressHandler.obtainMessage(201, 99, 0));
+                progressHandler.sendMessage(progressHandler.obtainMessage(SdkEntry.UNZIP_RESULT, 99, 0));
             }
-            callback.sendMessage(callback.obtainMessage(201, 99, 0));
+            callback.sendMessage(callback.obtainMessage(SdkEntry.UNZIP_RESULT, 99, 0));
 
         } finally {
             // Closes what an exception left open; closing again after a normal close does nothing.
@@ -273,8 +274,8 @@ public final class ObbUnzipper {
                 if (!silent) {
                     windowManager.removeView(floatView);
                 }
-                progressHandler.sendMessage(progressHandler.obtainMessage(201, 1, 0));
-                callback.sendMessage(callback.obtainMessage(201, 1, 0));
+                progressHandler.sendMessage(progressHandler.obtainMessage(SdkEntry.UNZIP_RESULT, 1, 0));
+                callback.sendMessage(callback.obtainMessage(SdkEntry.UNZIP_RESULT, 1, 0));
                 Log.d("acme unzip", "return result: 1");
             } else {
                 File extractDirObj = new File(extractDir);
@@ -282,7 +283,7 @@ public final class ObbUnzipper {
                     if (!silent) {
                         windowManager.removeView(floatView);
                     }
-                    callback.sendMessage(callback.obtainMessage(201, 2, 0));
+                    callback.sendMessage(callback.obtainMessage(SdkEntry.UNZIP_RESULT, 2, 0));
                     Log.d("acme unzip", "return result: 2");
                 } else {
                     Log.d("acme unzip", "before run");
@@ -294,38 +295,38 @@ public final class ObbUnzipper {
             e.printStackTrace();
             Log.d("acme unzip", "outer error");
             if (!silent) {
-                progressHandler.sendMessage(progressHandler.obtainMessage(201, 99, 0));
+                progressHandler.sendMessage(progressHandler.obtainMessage(SdkEntry.UNZIP_RESULT, 99, 0));
             }
-            callback.sendMessage(callback.obtainMessage(201, 99, 0));
+            callback.sendMessage(callback.obtainMessage(SdkEntry.UNZIP_RESULT, 99, 0));
         }
     }
 
     /**
-     * Adds a full-screen overlay (-1 is match-parent) that is not focusable and not touch-modal.
+     * Adds a full-screen overlay that is not focusable and not touch-modal.
      * It picks the landscape or portrait layout from the current orientation. The view ids must
      * match the chosen layout.
      */
     private static void showFloatView() {
         windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        wmParams.type = 2006;
-        wmParams.format = 1;
-        wmParams.flags |= 32;
-        wmParams.flags |= 8;
-        wmParams.width = -1;
-        wmParams.height = -1;
+        wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        wmParams.format = PixelFormat.RGBA_8888;
+        wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         LayoutInflater inflater = LayoutInflater.from(appContext);
         if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             floatView = (RelativeLayout) inflater.inflate(ResourceUtil.getResourceId(appContext, "layout",
                     "jodoplay_float_landscape"), null);
-            progressBar = (ProgressBar) floatView.findViewById(ResourceUtil.getResourceId(appContext, "id", "unzip_progress_landscape"));
-            tipView = (TextView) floatView.findViewById(ResourceUtil.getResourceId(appContext,
+            progressBar = floatView.findViewById(ResourceUtil.getResourceId(appContext, "id", "unzip_progress_landscape"));
+            tipView = floatView.findViewById(ResourceUtil.getResourceId(appContext,
                     "id", "unzip_below_landscape"));
         } else {
             floatView = (RelativeLayout) inflater.inflate(ResourceUtil.getResourceId(appContext, "layout",
                     "jodoplay_float_portrait"), null);
-            progressBar = (ProgressBar) floatView.findViewById(ResourceUtil.getResourceId(appContext, "id", "unzip_progress_portrait"));
-            tipView = (TextView) floatView.findViewById(ResourceUtil.getResourceId(appContext, "id", "unzip_below_portrait"));
+            progressBar = floatView.findViewById(ResourceUtil.getResourceId(appContext, "id", "unzip_progress_portrait"));
+            tipView = floatView.findViewById(ResourceUtil.getResourceId(appContext, "id", "unzip_below_portrait"));
         }
 
         // A freshly inflated view has no parent, so normally it is added.

@@ -11,7 +11,7 @@ final class ProgressHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == 200) {
+        if (msg.what == SdkEntry.UNZIP_PROGRESS) {
             int done = msg.arg1;
             int total = msg.arg2;
             // Integer percent, e.g. 3 of 8 entries gives 37.
@@ -22,10 +22,8 @@ final class ProgressHandler extends Handler {
                 ObbUnzipper.windowManager.removeView(ObbUnzipper.floatView);
             }
         }
-        if (msg.what == 201) {
-            if (msg.arg1 == 1) {
-                boolean unzipDone = ObbUnzipper.unzipDone;
-            } else if (msg.arg1 == 99 && ObbUnzipper.floatView.getParent() != null) {
+        if (msg.what == SdkEntry.UNZIP_RESULT) {
+            if (msg.arg1 == 99 && ObbUnzipper.floatView.getParent() != null) {
                 ObbUnzipper.windowManager.removeView(ObbUnzipper.floatView);
             }
         }

@@ -17,7 +17,7 @@ import com.ralradex.paysdk.util.ThreadUtil;
 
 public class SdkEntry
 {
-	public static boolean isLogin(Context paramContext)
+	public static boolean isLogin(Context context)
 	{
 		return SdkCallbackHolder.isLoggedIn();
 	}
@@ -25,10 +25,10 @@ public class SdkEntry
 	public static void onRoleLoaded(Context context, String serverid, String servername, String rolename, int rolelevel, RoleLoadedCallbackListener callback)
 	{
 		SdkCallbackHolder.setRoleLoadedCallbackListener(callback);
-		JodoAccount localUserInfo = JodoAccountManager.getInstance(context).getCurrentAccount();
-		if (localUserInfo != null && SdkCallbackHolder.isLoggedIn())
+		JodoAccount account = JodoAccountManager.getInstance(context).getCurrentAccount();
+		if (account != null && SdkCallbackHolder.isLoggedIn())
 		{
-			PaymentLauncher.notifyRoleLoaded(context, localUserInfo.getGameUid(), serverid, servername, rolename, rolelevel);
+			PaymentLauncher.notifyRoleLoaded(context, account.getGameUid(), serverid, servername, rolename, rolelevel);
 		} else
 		{
 			LogUtil.error("please login first before invoking onRoleLoaded");
@@ -38,16 +38,16 @@ public class SdkEntry
 	public static final int UNZIP_PROGRESS = 200;
 	public static final int UNZIP_RESULT = 201;
 
-	public static void unzipExtFile2SpecificFolder(Context paramContext, ResourcePackage packageInfo, UnzipCallbackListener listener)
+	public static void unzipExtFile2SpecificFolder(Context context, ResourcePackage packageInfo, UnzipCallbackListener listener)
 	{
 		Log.d("jodo unzip", "listener:" + listener);
 		if (listener == null)
 			throw new RuntimeException("UnzipCallbackListener listener cannot be null");
-		UnzipMessageHandler localChangeFileListener = new UnzipMessageHandler(listener);
-		unzipExtResourceFilesToSpecificFolder(paramContext, packageInfo, localChangeFileListener);
+		UnzipMessageHandler handler = new UnzipMessageHandler(listener);
+		unzipExtResourceFilesToSpecificFolder(context, packageInfo, handler);
 	}
 
-	public static void unzipExtResourceFilesToSpecificFolder(Context paramContext, ResourcePackage packageInfo, Handler handler)
+	public static void unzipExtResourceFilesToSpecificFolder(Context context, ResourcePackage packageInfo, Handler handler)
 	{
 		Log.d("jodo unzip", "isMainThread=" + ThreadUtil.isMainThread());
 		if (handler == null)
@@ -56,23 +56,23 @@ public class SdkEntry
 		} else
 		{
 			// Unzip only once per app version code; ObbUnzipper sets the flag when every entry is done
-			int verCode = AppInfoUtil.getVersionCode(paramContext);
-			if (!PrefsUtil.isFlagSet(paramContext, "hasUnizp_" + verCode))
+			int verCode = AppInfoUtil.getVersionCode(context);
+			if (!PrefsUtil.isFlagSet(context, "hasUnizp_" + verCode))
 			{
-				ObbUnzipper.startUnzip(paramContext, packageInfo, handler);
+				ObbUnzipper.startUnzip(context, packageInfo, handler);
 			} else
 			{
-				handler.sendMessage(handler.obtainMessage(201, 0, 0));
+				handler.sendMessage(handler.obtainMessage(UNZIP_RESULT, 0, 0));
 			}
 		}
 	}
 
-	public static void unzipExtResourceFilesToSpecificFolder(Context paramContext, String sourceFolder, boolean paramBoolean, Handler handler)
+	public static void unzipExtResourceFilesToSpecificFolder(Context context, String extractDir, boolean overwrite, Handler handler)
 	{
-		unzipExtResourceFilesToSpecificFolder(paramContext, sourceFolder, paramBoolean, false, handler);
+		unzipExtResourceFilesToSpecificFolder(context, extractDir, overwrite, false, handler);
 	}
 
-	public static void unzipExtResourceFilesToSpecificFolder(Context paramContext, String sourceFolder, boolean delexist, boolean paramBoolean3, Handler handler)
+	public static void unzipExtResourceFilesToSpecificFolder(Context context, String extractDir, boolean overwrite, boolean silent, Handler handler)
 	{
 		Log.d("jodo unzip", "isMainThread=" + ThreadUtil.isMainThread());
 		if (handler == null)
@@ -80,13 +80,13 @@ public class SdkEntry
 			Log.e("jodo unzip", "handler is null");
 		} else
 		{
-			int verCode = AppInfoUtil.getVersionCode(paramContext);
-			if (!PrefsUtil.isFlagSet(paramContext, "hasUnizp_" + verCode))
+			int verCode = AppInfoUtil.getVersionCode(context);
+			if (!PrefsUtil.isFlagSet(context, "hasUnizp_" + verCode))
 			{
-				ObbUnzipper.startUnzip(paramContext, sourceFolder, delexist, paramBoolean3, handler);
+				ObbUnzipper.startUnzip(context, extractDir, overwrite, silent, handler);
 			} else
 			{
-				handler.sendMessage(handler.obtainMessage(201, 0, 0));
+				handler.sendMessage(handler.obtainMessage(UNZIP_RESULT, 0, 0));
 			}
 		}
 	}

@@ -19,9 +19,7 @@ final class UnzipMessageHandler extends Handler
 		super.handleMessage(msg);
 		if (msg.what == SdkEntry.UNZIP_PROGRESS)
 		{
-			int i = msg.arg1;
-			int j = msg.arg2;
-			this.listener.onProgressCallback(i, j);
+			this.listener.onProgressCallback(msg.arg1, msg.arg2);
 		}
 		if (msg.what == SdkEntry.UNZIP_RESULT)
 		{
