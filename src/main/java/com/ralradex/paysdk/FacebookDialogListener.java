@@ -39,7 +39,7 @@ final class FacebookDialogListener implements DialogInterface.OnClickListener {
 					aq.a(activity, activity.mFacebookAuthCallBack);
 					break;
 				case 2:
-					JodoWebviewActivity.loadUrl(activity, "http://sdk-portal.example/feedback/facebook_privacy_policy.html", 3993, true, new OauthPrivacyPolicyCallback(this));
+					JodoWebviewActivity.loadUrl(activity, "http://sdk-portal.example/feedback/facebook_privacy_policy.html", JodoWebviewActivity.TYPE_OTHERS, true, new OauthPrivacyPolicyCallback(this));
 					break;
 				}
 			} else {
@@ -49,7 +49,7 @@ final class FacebookDialogListener implements DialogInterface.OnClickListener {
 					aq.a(activity, activity.mFacebookAuthCallBack);
 					break;
 				case 1:
-					JodoWebviewActivity.loadUrl(activity, "http://sdk-portal.example/feedback/facebook_privacy_policy.html", 3993, true, new PrivacyPolicyCallback(this));
+					JodoWebviewActivity.loadUrl(activity, "http://sdk-portal.example/feedback/facebook_privacy_policy.html", JodoWebviewActivity.TYPE_OTHERS, true, new PrivacyPolicyCallback(this));
 					break;
 				}
 			}

@@ -78,11 +78,11 @@ public class JodoPayviewActivity  extends Activity{
 	 * per match, carrying over action, data, type, categories and flags. Any parse or lookup
 	 * failure is swallowed and yields an empty list, never null.
 	 */
-	private static List getIntentList(Context context, String tagentIntentStr) {
+	private static List getIntentList(Context context, String targetIntentStr) {
 		List<Intent> ret = new ArrayList<Intent>(6);
 		try {
 			PackageManager pm = context.getPackageManager();
-			Intent intent = Intent.parseUri(tagentIntentStr, 0);
+			Intent intent = Intent.parseUri(targetIntentStr, 0);
 			List<ResolveInfo> resolveInfolist = pm.queryIntentActivities(intent, 0);
 			int length = resolveInfolist.size();
 			for (int i = 0; i < length; i++) {

@@ -81,7 +81,7 @@ public final class JodoPlaySingleGameSDKManager extends SdkEntry {
 				PrefsUtil.putBoolean(context, "initconfig", "isIniting", false);
 			}
 		}
-	};
+	}
 
 	/**
 	 * JodoPlay SDK单机游戏版初始化

@@ -28,7 +28,7 @@ import com.ralradex.shares.net.shares.ShareReporter;
 public final class JodoSdk extends SdkEntry {
 	
 	public static void openWebPage(Context context) {
-		JodoWebviewActivity.loadUrl(context, SdkUrlProvider.getWebUrl(context), null, 3993, true, new SdkWebviewCallback());
+		JodoWebviewActivity.loadUrl(context, SdkUrlProvider.getWebUrl(context), null, JodoWebviewActivity.TYPE_OTHERS, true, new SdkWebviewCallback());
 	}
 
 	/**
@@ -48,8 +48,6 @@ public final class JodoSdk extends SdkEntry {
 
 		ShareManager.init(context);
 
-		context.getPackageName();
-		
 		ShareReporter.init(context);
         ShareReporter.bindPackage(context, context.getPackageName());
 	}

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -163,23 +164,23 @@ public class JodoWebviewActivity extends Activity implements View.OnClickListene
     ViewGroup initLayout() {
         float scale = DensityUtil.getDensity(this);
         LinearLayout root = new LinearLayout(this);
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(rootParams);
 
         RelativeLayout container = new RelativeLayout(this);
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int padding = (int) (scale * 0);
         container.setPadding(padding, padding, padding, padding);
         root.addView(container, containerParams);
 
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
-                -1,
-                -1
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
         );
         // 200 is in raw pixels; the density scale is not applied to it.
         mWebPage.getView().setMinimumHeight(200);
-        mWebPage.getView().setBackgroundColor(-1);
+        mWebPage.getView().setBackgroundColor(Color.WHITE);
         container.addView(mWebPage.getView(), webParams);
         return root;
     }

@@ -11,18 +11,18 @@ import java.util.List;
  */
 final class SuccbackThread extends Thread {
 	final Context context;
-	final String appId;
+	final String url;
 	final List params;
-	SuccbackThread(Context context, String appId, List params) {
+	SuccbackThread(Context context, String url, List params) {
 		this.context = context;
-		this.appId = appId;
+		this.url = url;
 		this.params = params;
 	}
 
 	public void run() {
 		// execute blocks this thread; only the response is printed, and failures are not reported
 		// back.
-		String msg = HttpClient.create(context, appId, params, null).setShowLoading(false).setRetry(false).execute();
+		String msg = HttpClient.create(context, url, params, null).setShowLoading(false).setRetry(false).execute();
 		System.out.println("succback message:" + msg);
 	}
 }

@@ -16,6 +16,7 @@ import com.demo.res.Ids;
 import com.demo.res.Layouts;
 import com.demo.res.Menus;
 import com.ralradex.paysdk.JodoLoginActivity;
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.JodoSdk;
 import com.ralradex.paysdk.account.JodoAccount;
 import com.ralradex.paysdk.account.JodoAccountManager;
@@ -62,7 +63,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Init
             // Without a current account and a logged-in SDK state, result code 5 with a localized
             // message is reported instead of launching payment.
             if (account == null || !SdkCallbackHolder.isLoggedIn()) {
-                SdkCallbackHolder.notifyPayResult(payInfo.getCporderid(), 5, getString(ResourceUtil.getResourceId(this, "string", "jodoplay_get_user_message_failed")));
+                SdkCallbackHolder.notifyPayResult(payInfo.getCporderid(), JodoPlaySDKStatusCode.ORDER_EXCEPTION, getString(ResourceUtil.getResourceId(this, "string", "jodoplay_get_user_message_failed")));
             } else {
                 String uid = account.getGameUid();
                 String token = account.getSessionToken();
@@ -100,11 +101,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Init
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); // 隐藏顶部信息栏
         setContentView(Layouts.mainActivity);
 
-        loginButton = (Button) findViewById(Ids.loginButton);
-        payButton = (Button) findViewById(Ids.payButton);
-        testModeButton = (Button) findViewById(Ids.testModeButton);
-        formalModeButton = (Button) findViewById(Ids.formalModeButton);
-        localModeButton = (Button) findViewById(Ids.localModeButton);
+        loginButton = findViewById(Ids.loginButton);
+        payButton = findViewById(Ids.payButton);
+        testModeButton = findViewById(Ids.testModeButton);
+        formalModeButton = findViewById(Ids.formalModeButton);
+        localModeButton = findViewById(Ids.localModeButton);
 
         loginButton.setOnClickListener(this);
         payButton.setOnClickListener(this);
