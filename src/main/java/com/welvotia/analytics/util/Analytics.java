@@ -198,7 +198,7 @@ public class Analytics {
 				Map<String, String> map = new HashMap<String, String>();
 				// The key is the situation label and the value is the type number, e.g. 2 gives
 				// "支付失败" -> "2".
-				map.put(payType[type], new StringBuilder(String.valueOf(type)).toString());
+				map.put(payType[type], String.valueOf(type));
 				MobclickAgent.onEvent(AppConfig.context, "Topayfor", map);
 				Log.i("analyTest", "from payCount, type = " + type);
 			} catch (Exception e) {
@@ -223,7 +223,7 @@ public class Analytics {
 			
 			try {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put(name, new StringBuilder(String.valueOf(type)).toString());
+				map.put(name, String.valueOf(type));
 				MobclickAgent.onEvent(AppConfig.context, "Billing", map);
 				Log.i("analyTest", "from Billing, name = " + name + "  type = " + type);
 			} catch (Exception e) {
@@ -240,7 +240,7 @@ public class Analytics {
 				if(source != null){
 					// The value is curLevel from the last startLevel, not the level argument. The
 					// event is skipped when getActionLabel gives no label.
-					map.put(source, new StringBuilder(String.valueOf(curLevel)).toString());
+					map.put(source, String.valueOf(curLevel));
 					MobclickAgent.onEvent(AppConfig.context, "Level", map);
 					Log.i("analyTest", "from Level, 来源 = " + source + "  type = " + type);
 				}
@@ -298,7 +298,7 @@ public class Analytics {
 		if (AppConfig.isUseAnalytics && !AppConfig.testPay){
 			try {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("过关失败", new StringBuilder(String.valueOf(level)).toString());
+				map.put("过关失败", String.valueOf(level));
 				MobclickAgent.onEvent(AppConfig.context, "GameFailed", map);
 				UMGameAgent.failLevel(String.valueOf(level));
 			} catch (Exception e) {
@@ -339,7 +339,7 @@ public class Analytics {
 		if (AppConfig.isUseAnalytics && !AppConfig.testPay){
 			try {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("重新冲关", new StringBuilder(String.valueOf(level)).toString());
+				map.put("重新冲关", String.valueOf(level));
 				MobclickAgent.onEvent(AppConfig.context, "RetryLevel", map);
 			} catch (Exception e) {
 				Log.d(TAG, e.toString());
