@@ -37,7 +37,7 @@ final class InitSdkTask implements Runnable {
 			// Runs even if initialization threw, so the listener is always told 0 in local mode.
 			try {
 				if (SdkCallbackHolder.getInitListener() != null) {
-					SdkCallbackHolder.getInitListener().onSdkInitFinished(0, null);
+					SdkCallbackHolder.getInitListener().onSdkInitFinished(JodoPlaySDKStatusCode.SUCCESS, null);
 				}
 			} catch (Throwable t) {
 				if (SdkConfig.GameConfig.isDebug()) {
